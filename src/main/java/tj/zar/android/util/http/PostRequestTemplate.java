@@ -36,6 +36,7 @@ public abstract class PostRequestTemplate implements IAsyncRunnable,
 	public final void run() {
 		// Must be called on a thread with a Looper, because start() builds a Handler there and
 		// every callback arrives on that thread. Each call makes a new executor.
+		this.lastExeception = null;
 		this.asyncExecutor = new AsyncExecutor(this);
 		this.asyncExecutor.start();
 	}

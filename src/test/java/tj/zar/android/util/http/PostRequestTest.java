@@ -2,6 +2,7 @@ package tj.zar.android.util.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,10 +122,14 @@ public class PostRequestTest {
 	}
 
 	@Test
-	public void reportsErrors() throws InterruptedException {
+	public void reportsErrorsAndRecoversOnRetry() throws InterruptedException {
 		PostRequest request = new PostRequest();
 		assertTrue(runAndWait(request).error instanceof MalformedURLException);
 		request.setRequestUrl(url("/missing"));
 		assertTrue(runAndWait(request).error instanceof FileNotFoundException);
+		request.setRequestUrl(url("/reply"));
+		Listener retry = runAndWait(request);
+		assertNull(retry.error);
+		assertArrayEquals(REPLY, retry.output.toByteArray());
 	}
 }
