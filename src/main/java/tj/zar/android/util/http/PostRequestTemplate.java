@@ -77,9 +77,12 @@ public abstract class PostRequestTemplate implements IAsyncRunnable,
 					// Headers must be set before getOutputStream, which opens the connection.
 					OutputStream connectionOutput = connection
 							.getOutputStream();
-					// write the params as bytes
-					connectionOutput.write(queryStringBytes);
-					connectionOutput.close();
+					try {
+						// write the params as bytes
+						connectionOutput.write(queryStringBytes);
+					} finally {
+						connectionOutput.close();
+					}
 				}
 				// read response buffer
 				byte buffer[] = new byte[1024];
@@ -89,17 +92,20 @@ public abstract class PostRequestTemplate implements IAsyncRunnable,
 				int read;
 				progressLoaded = 0;
 				progressTotal = connection.getContentLength();
-				while ((read = input.read(buffer)) != -1) {
-					progressLoaded = progressLoaded + read;
-					output.write(buffer, 0, read);
-					// Posted once per chunk of at most 1024 bytes. The runnable reads the fields
-					// when it runs, so it may show a later count.
-					asyncExecutor.runOnOwnThread(loadProgressRunnable);
-				}
+				try {
+					while ((read = input.read(buffer)) != -1) {
+						progressLoaded = progressLoaded + read;
+						output.write(buffer, 0, read);
+						// Posted once per chunk of at most 1024 bytes. The runnable reads the fields
+						// when it runs, so it may show a later count.
+						asyncExecutor.runOnOwnThread(loadProgressRunnable);
+					}
 
-				this.output = output;
-				// clean up
-				input.close();
+					this.output = output;
+				} finally {
+					// clean up, also when the read fails
+					input.close();
+				}
 				output.close();
 
 			}
